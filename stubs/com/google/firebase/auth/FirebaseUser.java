@@ -1,0 +1,23 @@
+/*
+ * Sustituto de Firebase Authentication: una cuenta dada de alta en FirebaseAuth.
+ */
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+
+    private final String uid;
+    private final String displayName;
+
+    FirebaseUser(String uid, String displayName) {
+        this.uid = uid;
+        this.displayName = displayName;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
