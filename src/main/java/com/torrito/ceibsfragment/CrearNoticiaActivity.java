@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -27,7 +26,6 @@ public class CrearNoticiaActivity extends AppCompatActivity {
 
     EditText tituloNoticia;
     EditText textoNoticia;
-    ImageView imagenNoticia;
     Uri uriImagen;
 
     @Override
@@ -37,7 +35,6 @@ public class CrearNoticiaActivity extends AppCompatActivity {
 
         tituloNoticia = (EditText) findViewById(R.id.tituloNoticia);
         textoNoticia = (EditText) findViewById(R.id.textoNoticia);
-        imagenNoticia = (ImageView) findViewById(R.id.imagenNoticia);
         Button elegirImagen = (Button) findViewById(R.id.elegirImagen);
         Button publicarNoticia = (Button) findViewById(R.id.publicarNoticia);
 
@@ -64,7 +61,6 @@ public class CrearNoticiaActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ELEGIR_IMAGEN && resultCode == RESULT_OK && data != null) {
             uriImagen = data.getData();
-            imagenNoticia.setImageURI(uriImagen);
         }
     }
 

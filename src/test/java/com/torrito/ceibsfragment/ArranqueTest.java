@@ -48,8 +48,8 @@ public class ArranqueTest extends PruebaBase {
 
     @Test
     public void sinSesionAbreElLoginYGuardaLaHora() {
-        Intent intent = arrancar();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        LoginActivity login = abrir(LoginActivity.class, arrancar());
+        assertTrue(login.findViewById(R.id.btn_login).isShown());
         SharedPreferences preferencias = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, preferencias.getInt("mes", 0));
     }

@@ -1,7 +1,6 @@
 package com.torrito.ceibsfragment;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -11,7 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.After;
@@ -29,6 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +65,23 @@ public abstract class PruebaBase {
 
     static void guardar(String ruta, Object valor) {
         FirebaseDatabase.getInstance().getReference(ruta).setValue(valor);
+    }
+
+    //Lee el valor guardado en una ruta, como lo recibiría un listener de la app
+    static <T> T leer(String ruta, final Class<T> clase) {
+        final List<T> valor = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference(ruta).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                valor.add(dataSnapshot.getValue(clase));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        esperar();
+        return valor.get(valor.size() - 1);
     }
 
     static String texto(int idCadena) {
@@ -100,6 +121,8 @@ public abstract class PruebaBase {
     }
 
     static View fila(RecyclerView lista, int posicion) {
+        esperar();
+        lista.scrollToPosition(posicion);
         esperar();
         return lista.findViewHolderForAdapterPosition(posicion).itemView;
     }
