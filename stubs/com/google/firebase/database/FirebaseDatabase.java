@@ -13,6 +13,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
@@ -57,7 +58,7 @@ public class FirebaseDatabase {
 
     void escribir(String ruta, Object valor) {
         Object nuevo = normalizar(valor);
-        if (nuevo == null ? bajar(raiz, ruta) == null : nuevo.equals(bajar(raiz, ruta))) {
+        if (Objects.equals(nuevo, bajar(raiz, ruta))) {
             return;
         }
         raiz = poner(raiz, partes(ruta), 0, nuevo);
