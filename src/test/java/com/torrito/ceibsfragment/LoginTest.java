@@ -4,8 +4,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -137,7 +140,14 @@ public class LoginTest extends PruebaBase {
     @Test
     public void laFlechaVuelveAlLogin() {
         ResetActivity reset = Robolectric.buildActivity(ResetActivity.class).setup().get();
-        reset.findViewById(R.id.backLogin).performClick();
+        //Se toca la palabra "Volver", que está encima de la flecha: el toque tiene que llegar a la flecha
+        ViewGroup marco = (ViewGroup) reset.findViewById(R.id.backLogin).getParent();
+        TextView palabra = (TextView) marco.getChildAt(1);
+        assertEquals(texto(R.string.volver), palabra.getText().toString());
+        float x = palabra.getLeft() + palabra.getWidth() / 2f, y = palabra.getTop() + palabra.getHeight() / 2f;
+        marco.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        marco.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        esperar();
         assertTrue(reset.isFinishing());
     }
 }
