@@ -49,4 +49,9 @@ public class DatabaseReference {
         database.escuchar(this, listener);
         return listener;
     }
+
+    // Un solo aviso con el valor actual; después no queda enganchado
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.avisar(listener, this);
+    }
 }

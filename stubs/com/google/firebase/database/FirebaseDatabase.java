@@ -71,7 +71,7 @@ public class FirebaseDatabase {
         }
     }
 
-    private void avisar(final ValueEventListener listener, DatabaseReference ref) {
+    void avisar(final ValueEventListener listener, DatabaseReference ref) {
         final DataSnapshot foto = new DataSnapshot(ref, normalizar(bajar(raiz, ref.ruta)));
         handler.post(new Runnable() {
             @Override

@@ -76,8 +76,11 @@ public class Adapter extends RecyclerView.Adapter<Adapter.NoticiasViewHolder>{
                 @Override
                 public void onClick(View v) {
                     // The position is read again at click time and mapped the same reversed way,
-                    // so the detail screen gets the item currently shown in this row.
+                    // so the detail screen gets the item currently shown in this row. While a data
+                    // change is still pending there is no position, and the click is ignored.
                     int posicion = getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION)
+                        return;
                     //Creamos un intent para salir de la actividad actual e ir a la actividad de detalle para mostrar todos los datos de la noticia seleccionada
                     Intent intent = new Intent(v.getContext(), DetalleNoticiaActivity.class);
                     intent.putExtra("id", noticias.get(noticias.size() - posicion - 1));
@@ -91,7 +94,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.NoticiasViewHolder>{
                 public boolean onLongClick(View v) {
                     // Returning false leaves the long press unconsumed, so a normal click can
                     // still follow.
-                    if (tipo == 1)
+                    if (tipo == 1 && getAdapterPosition() != RecyclerView.NO_POSITION)
                         listener.onItemLongClick(getAdapterPosition());
                     return false;
                 }

@@ -78,7 +78,8 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.As
                 public boolean onLongClick(View v) {
                     // The position passed on is the raw adapter position, not the reversed list
                     // index, so the listener must apply size - position - 1 itself.
-                    listener.onItemLongClick(getAdapterPosition());
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.onItemLongClick(getAdapterPosition());
                     return false;
                 }
             });

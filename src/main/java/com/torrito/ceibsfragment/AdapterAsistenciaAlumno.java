@@ -49,9 +49,8 @@ public class AdapterAsistenciaAlumno extends RecyclerView.Adapter<AdapterAsisten
         holder.asistido.setVisibility(View.GONE);
         holder.valoracionClase.setVisibility(View.GONE);
 
-        // The format uses hh, a 12-hour field with no AM/PM marker, so "25/03/2020 14:30" parses
-        // in lenient mode but times are ambiguous.
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+        // The format uses HH, the 24-hour field, so "25/03/2020 12:30" is half past noon.
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         try {
             Date fechaActual = new Date();
             Date fechaClaseComparar = sdf.parse(listaAsistencia.get(position).getFecha());
@@ -88,9 +87,10 @@ public class AdapterAsistenciaAlumno extends RecyclerView.Adapter<AdapterAsisten
 
 
                 }else {
-                    // The background colour is not reset here, so a recycled holder may keep the
+                    // The background colour is cleared, so a recycled holder does not keep the
                     // green set for an attended row.
                     holder.asistido.setText("NO ASISTIDO");
+                    holder.asistido.setBackgroundColor(Color.TRANSPARENT);
                     holder.asistido.setTextColor(Color.rgb(132,132,132));
                     holder.asistido.setTypeface(null, Typeface.BOLD);
                 }

@@ -72,12 +72,12 @@ public class AdapterComentarios extends RecyclerView.Adapter<AdapterComentarios.
             final ComentariosForo comentario = listaComentarios.get(getAdapterPosition());
             final String fecha = comentario.getFecha();
             //Consultamos el nick del usuario en Firebase y lo mostramos junto a la fecha
-            FirebaseDatabase.getInstance().getReference("usuarios").child(comentario.getUsuario()).addValueEventListener(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("usuarios").child(comentario.getUsuario()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Usuarios usuario = dataSnapshot.getValue(Usuarios.class);
-                    // If the user node is missing, getValue returns null and getNick throws.
-                    usuarioFechaComentario.setText(usuario.getNick() + " - " + fecha);
+                    // If the user node is missing, only the date is shown.
+                    usuarioFechaComentario.setText(usuario != null ? usuario.getNick() + " - " + fecha : fecha);
                 }
 
                 @Override
@@ -94,8 +94,8 @@ public class AdapterComentarios extends RecyclerView.Adapter<AdapterComentarios.
                 @Override
                 public boolean onLongClick(View v) {
                     // A long press is passed on for tipo 1 or when the comment's author matches
-                    // the current uid. The uid must not be null.
-                    if (tipo == 1 || uid.equals(comentario.getUsuario())){
+                    // the current uid, while the row has a position. The uid must not be null.
+                    if ((tipo == 1 || uid.equals(comentario.getUsuario())) && getAdapterPosition() != RecyclerView.NO_POSITION){
                         listener.onItemLongClick(getAdapterPosition());
                     }
                     return false;

@@ -81,6 +81,8 @@ public class AdapterTemas extends RecyclerView.Adapter<AdapterTemas.TemasViewHol
                 @Override
                 public void onClick(View v) {
                     int posicion =  getAdapterPosition();
+                    if (posicion == RecyclerView.NO_POSITION)
+                        return;
                     //Creamos un intent para salir de la actividad actual e ir a la actividad de Hilo donde se mostrará un tema con todos sus comentarios
                     Intent intent = new Intent(v.getContext(), HiloForoActivity.class);
                     intent.putExtra("hilo", temasForo.get(temasForo.size() - posicion - 1));
@@ -93,7 +95,7 @@ public class AdapterTemas extends RecyclerView.Adapter<AdapterTemas.TemasViewHol
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (tipo == 1){
+                    if (tipo == 1 && getAdapterPosition() != RecyclerView.NO_POSITION){
                         // Only the raw adapter position is passed, so the listener has to reverse
                         // it to find the topic.
                         listener.onItemLongClick(getAdapterPosition());

@@ -1,7 +1,7 @@
 package com.torrito.ceibsfragment;
 
 //Clase que define la asistencia de un alumno a una clase, guardada en "usuarios/<uid>/asistencias/<clase>"
-//fecha tiene el formato "dd/MM/yyyy hh:mm" y asistido vale 1 si ha asistido
+//fecha tiene el formato "dd/MM/yyyy HH:mm" y asistido vale 1 si ha asistido
 public class Asistencia2 {
 
     String nombre;

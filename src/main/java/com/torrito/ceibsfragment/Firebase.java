@@ -91,7 +91,7 @@ public class Firebase {
         // The removal happens inside the data callback, so the node is only deleted once its
         // snapshot arrives. The caller must remove the item from its own list, because only the
         // adapter is notified here.
-        databaseReferenceNoticias.child(idEliminar).addValueEventListener(new ValueEventListener() {
+        databaseReferenceNoticias.child(idEliminar).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dataSnapshot.getRef().removeValue();
@@ -125,7 +125,7 @@ public class Firebase {
 
         final DatabaseReference databaseReferenceForos = database.getReference("foro");
 
-        databaseReferenceForos.child(idEliminar).addValueEventListener(new ValueEventListener() {
+        databaseReferenceForos.child(idEliminar).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dataSnapshot.getRef().removeValue();
@@ -145,7 +145,7 @@ public class Firebase {
         final DatabaseReference databaseReferenceForos = database.getReference("foro");
 
         // The path is foro/<topic id>/comentarios/<comment id>, so both ids must be non-null keys.
-        databaseReferenceForos.child(idEliminar).child("comentarios").child(idComentario).addValueEventListener(new ValueEventListener() {
+        databaseReferenceForos.child(idEliminar).child("comentarios").child(idComentario).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dataSnapshot.getRef().removeValue();
@@ -161,8 +161,8 @@ public class Firebase {
 
     //Método para asignar imágenes a las "noticias" a partir de Firebase Storage
     ImageView cargarImagen(String ruta, final ImageView itemImage){
-        // The file is downloaded to a new temporary file on each call. The ImageView is updated
-        // later, from the success callback.
+        // The file is downloaded to a new temporary file on each call, deleted once it is decoded
+        // or the download fails. The ImageView is updated later, from the success callback.
         StorageReference storageRef = storage.getReferenceFromUrl("gs://YOUR_STORAGE_BUCKET").child(ruta);
         try {
             final File localFile = File.createTempFile("images", "jpg");
@@ -176,11 +176,13 @@ public class Firebase {
                     // the pixels.
                     options.inSampleSize = 3;
                     Bitmap bitmap = BitmapFactory.decodeFile(rutaImagen, options);
+                    localFile.delete();
                     itemImage.setImageBitmap(bitmap);
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
+                    localFile.delete();
                 }
             });
         } catch (IOException e) {
@@ -191,13 +193,16 @@ public class Firebase {
 
     //Método que obtiene el NICK del usuario al que corresponde el UID que le pasamos
     String consultarNick(String uid, final int numComentarios, final TextView itemUsuario){
-        database.getReference("usuarios").child(uid).addValueEventListener(new ValueEventListener() {
+        database.getReference("usuarios").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Usuarios usuario = dataSnapshot.getValue(Usuarios.class);
                 // If the count is zero, only the nick is shown. For example, 3 shows "3
-                // comentario/s - Creado por <nick>".
-                if (numComentarios != 0){
+                // comentario/s - Creado por <nick>". A user that no longer exists leaves the line empty.
+                if (usuario == null){
+                    itemUsuario.setText("");
+                }
+                else if (numComentarios != 0){
                     itemUsuario.setText(numComentarios + " comentario/s - Creado por " + usuario.getNick());
                 }
                 else{

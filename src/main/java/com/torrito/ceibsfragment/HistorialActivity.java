@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -50,11 +51,14 @@ public class HistorialActivity extends AppCompatActivity{
         //Consultamos la asistencia del alumno para cada clase de "nombreClases" salvo la última
         for (int j = 0; j < nombreClases.length - 1; j++){
 
-            database.getReference("usuarios").child(UIDalumno).child("asistencias").child(nombreClases[j]).addValueEventListener(new ValueEventListener() {
+            // Each class is read once. A class the student is not enrolled in has no record and
+            // adds no row.
+            database.getReference("usuarios").child(UIDalumno).child("asistencias").child(nombreClases[j]).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Asistencia2 asistencia = dataSnapshot.getValue(Asistencia2.class);
-                    listaAsistencia.add(asistencia);
+                    if (asistencia != null)
+                        listaAsistencia.add(asistencia);
                     // The dialog closes on the first answer, even while other classes are still
                     // loading.
                     progressDialog.dismiss();
@@ -65,7 +69,8 @@ public class HistorialActivity extends AppCompatActivity{
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(HistorialActivity.this, R.string.error_conexion, Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -106,6 +106,7 @@ public class LectorQrActivity extends AppCompatActivity {
                 listaQR.add(asistencia);
             }while(c.moveToNext());
         }
+        c.close();
         baseDatosLectura.close();
 
         recontarAsistencias();
@@ -181,6 +182,7 @@ public class LectorQrActivity extends AppCompatActivity {
     private void RequestRuntimePermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(LectorQrActivity.this, android.Manifest.permission.CAMERA)) {
             Toast.makeText(LectorQrActivity.this,"La cámara es necesaria para poder realizar el escaneo de los códigos QR",Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(LectorQrActivity.this, new String[]{android.Manifest.permission.CAMERA}, RequestPermissionCode);
         } else {
             ActivityCompat.requestPermissions(LectorQrActivity.this, new String[]{android.Manifest.permission.CAMERA}, RequestPermissionCode);
         }
@@ -200,7 +202,7 @@ public class LectorQrActivity extends AppCompatActivity {
                     final String id_alumno = result.getContents();
                     final Asistencia asistencia = new Asistencia(idElegido,id_alumno, fechaActual());
 
-                    FirebaseDatabase.getInstance().getReference("usuarios").child(id_alumno).child("asistencias").child(idElegido).addValueEventListener(new ValueEventListener() {
+                    FirebaseDatabase.getInstance().getReference("usuarios").child(id_alumno).child("asistencias").child(idElegido).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if(dataSnapshot.exists()){//SI EXISTE GUARDAR LA ASISTENCIA
@@ -230,12 +232,13 @@ public class LectorQrActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            Toast.makeText(LectorQrActivity.this, R.string.error_conexion, Toast.LENGTH_LONG).show();
                         }
                     });
 
                 }catch(Exception e){
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.error_lectura, Toast.LENGTH_LONG).show();
                 }
 
             }

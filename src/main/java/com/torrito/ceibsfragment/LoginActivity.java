@@ -121,7 +121,8 @@ public class LoginActivity extends AppCompatActivity {
                                 if(task.isSuccessful()) {
 									SharedPreferences.Editor myEditor = myPreferences.edit();
 									myEditor.putString("USUARIO",textoUsuario);
-									myEditor.putString("PASSWORD",textoPassword);
+									//LA CONTRASEÑA NO SE GUARDA EN CLARO: SE BORRA LA QUE QUEDARA GUARDADA
+									myEditor.remove("PASSWORD");
                                     final Intent intent = new Intent(LoginActivity.this, MenuActivity.class);
 
                                     intent.putExtra("offline", false);
@@ -150,7 +151,7 @@ public class LoginActivity extends AppCompatActivity {
                                     }catch (FirebaseNetworkException e){
                                         Toast.makeText(LoginActivity.this,R.string.error_conexion,Toast.LENGTH_LONG).show();
                                     }catch (FirebaseAuthInvalidCredentialsException e){
-
+                                        Toast.makeText(LoginActivity.this, R.string.login_datos_erroneos, Toast.LENGTH_LONG).show();
                                     }catch (Exception e){
                                         e.printStackTrace();
                                         //MENSAJE DE ERROOOOOOR

@@ -13,12 +13,13 @@ import java.util.Calendar;
 
 public class SplashScreen extends AppCompatActivity {
     SharedPreferences myPreferences;
+    Handler espera = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        new Handler().postDelayed(new Runnable(){
+        espera.postDelayed(new Runnable(){
             @Override
             public void run() {
                 final FirebaseAuth mAuth = FirebaseAuth.getInstance();
@@ -48,6 +49,13 @@ public class SplashScreen extends AppCompatActivity {
                 finish();
             }
         }, 4000);
+    }
+
+    //SI SE SALE ANTES DE TIEMPO, YA NO SE ABRE LA SIGUIENTE PANTALLA
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        espera.removeCallbacksAndMessages(null);
     }
     public boolean calcularCaducidad(){
         boolean caducado;

@@ -15,8 +15,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +133,11 @@ public class AsistenciaTest extends PruebaBase {
         assertEquals(0, lista.getAdapter().getItemCount());
         assertEquals(0, alumnosEnSQLite().size());
         assertEquals(texto(R.string.recuento_no_asistencia), recuento(lector));
+
+        //Un cambio posterior en la inscripción no vuelve a meter al alumno
+        inscribir("a1", CONFERENCIA, "Conferencia", "10/02/2020 10:00", 0);
+        esperar();
+        assertEquals(0, lista.getAdapter().getItemCount());
     }
 
     @Test
@@ -148,14 +157,29 @@ public class AsistenciaTest extends PruebaBase {
 
     @Test
     public void elHistorialMarcaLasClasesPasadasYValoraLosTalleres() {
+        //Son las 6 y pico de la mañana, así que la mesa redonda de hoy a las 12:30 aún no ha pasado
+        TimeZone zona = TimeZone.getDefault();
+        int horaUtc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (6 - horaUtc + 36) % 24 - 12)));
+        try {
+            comprobarHistorial(new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + " 12:30");
+        } finally {
+            TimeZone.setDefault(zona);
+        }
+    }
+
+    private void comprobarHistorial(String hoyAMediodia) {
         inscribir("u1", CONFERENCIA, "Conferencia", "10/02/2020 10:00", 0);
         inscribir("u1", TALLER, "Taller", "11/02/2020 10:30", 1);
-        inscribir("u1", "Mesa redonda", "Mesa redonda", "12/02/2099 11:00", 0);
+        inscribir("u1", "Mesa redonda", "Mesa redonda", hoyAMediodia, 0);
         inscribir("u1", "Cena de clausura", "Cena", "14/02/2020 09:00", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistorialActivity.class).putExtra("UID", "u1");
         HistorialActivity historial = abrir(HistorialActivity.class, intent);
         RecyclerView lista = historial.findViewById(R.id.recyclerAsistenciaAlumno);
 
+        //Un cambio con la pantalla abierta no repite filas
+        guardar("usuarios/u1/asistencias/Mesa redonda/asistido", 1);
+        esperar();
         assertEquals(3, lista.getAdapter().getItemCount());
         View conferencia = fila(lista, 0);
         assertEquals("Conferencia", texto(conferencia, R.id.tipoClaseHistorial));
@@ -171,6 +195,10 @@ public class AsistenciaTest extends PruebaBase {
         Intent valoracion = shadowOf(historial).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, valoracion.getAction());
         assertEquals(Uri.parse("https://docs.google.com/forms/d/e/FORM_ID/viewform?usp=sf_link"), valoracion.getData());
+
+        //Las clases en las que el alumno no está inscrito no salen
+        intent.putExtra("UID", "a1");
+        assertEquals(1, ((HistorialActivity) abrir(HistorialActivity.class, intent)).listaAsistencia.size());
     }
 
     @Test

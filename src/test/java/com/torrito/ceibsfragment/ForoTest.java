@@ -59,11 +59,18 @@ public class ForoTest extends PruebaBase {
         assertNull(ShadowDialog.getLatestDialog());
 
         lista = abrirForo(abrirMenu("admin", 1, false));
+        int[] quitadas = contarQuitadas(lista);
         fila(lista, 0).performLongClick();
         responderDialogo(DialogInterface.BUTTON_POSITIVE);
         assertNull(leer("foro/t2", Foro.class));
+        assertEquals(1, quitadas[0]);
         assertEquals(1, lista.getAdapter().getItemCount());
         assertEquals("Horarios", texto(fila(lista, 0), R.id.tituloTemaForo));
+
+        //Un cambio en el autor del tema borrado no toca la fila que ahora muestra otro tema
+        guardarNick("u2", "Luis Gómez");
+        esperar();
+        assertEquals("2 comentario/s - Creado por Ana", texto(fila(lista, 0), R.id.usuarioTemaForo));
     }
 
     @Test
@@ -101,6 +108,11 @@ public class ForoTest extends PruebaBase {
         assertEquals("Luis - 01/03/2020 11:00:00", texto(fila(comentarios, 0), R.id.usuarioFechaComentario));
         assertEquals("Gracias", texto(fila(comentarios, 1), R.id.textoComentario));
 
+        //El comentario de un usuario que ya no existe sale solo con su fecha
+        guardar("foro/t1/comentarios/c0", new ComentariosForo("c0", "Hola", "baja", "01/03/2020 10:30:00"));
+        assertEquals("01/03/2020 10:30:00", texto(fila(comentarios, 0), R.id.usuarioFechaComentario));
+        guardar("foro/t1/comentarios/c0", null);
+
         //Un comentario vacío no se guarda
         hilo.findViewById(R.id.anadirComentarios).performClick();
         esperar();
@@ -123,12 +135,19 @@ public class ForoTest extends PruebaBase {
     public void cadaUnoBorraSusComentariosYElAdministradorTodos() {
         HiloForoActivity hilo = abrirHilo("u2", 0);
         RecyclerView comentarios = hilo.findViewById(R.id.recyclerComentarios);
+        int[] quitadas = contarQuitadas(comentarios);
         fila(comentarios, 1).performLongClick();
         assertNull(ShadowDialog.getLatestDialog());
         fila(comentarios, 0).performLongClick();
         responderDialogo(DialogInterface.BUTTON_POSITIVE);
         assertNull(leer("foro/t1/comentarios/c1", ComentariosForo.class));
+        assertEquals(1, quitadas[0]);
         assertEquals(1, comentarios.getAdapter().getItemCount());
+
+        //Un cambio en el autor del comentario borrado no toca la fila que ahora muestra otro
+        guardarNick("u2", "Luis Gómez");
+        esperar();
+        assertEquals("Ana - 01/03/2020 12:00:00", texto(fila(comentarios, 0), R.id.usuarioFechaComentario));
 
         hilo = abrirHilo("admin", 1);
         comentarios = hilo.findViewById(R.id.recyclerComentarios);

@@ -49,6 +49,7 @@ public class LoginTest extends PruebaBase {
     @Test
     public void elAdministradorEntraAlMenuYQuedaGuardado() {
         String uid = FirebaseAuth.getInstance().addAccount("admin@centro.es", "clave123", "Admin");
+        preferencias().edit().putString("PASSWORD", "vieja").commit();
         LoginActivity login = abrirLogin();
         entrar(login, "admin@centro.es", "clave123");
 
@@ -58,7 +59,7 @@ public class LoginTest extends PruebaBase {
         assertEquals(1, intent.getIntExtra("tipo", -1));
         assertTrue(login.isFinishing());
         assertEquals("admin@centro.es", preferencias().getString("USUARIO", ""));
-        assertEquals("clave123", preferencias().getString("PASSWORD", ""));
+        assertFalse(preferencias().contains("PASSWORD"));
         assertEquals(uid, preferencias().getString("UIDInicio", ""));
     }
 
@@ -78,11 +79,12 @@ public class LoginTest extends PruebaBase {
         entrar(login, "alumno@centro.es", "");
         assertEquals(texto(R.string.login_falta_datos), ultimoToast());
 
-        //Contraseña incorrecta: la app la calla y solo quita el progreso
         ShadowToast.reset();
         entrar(login, "alumno@centro.es", "otra");
-        assertNull(ultimoToast());
+        assertEquals(texto(R.string.login_datos_erroneos), ultimoToast());
         assertEquals(View.GONE, login.findViewById(R.id.progresoLogin).getVisibility());
+
+        ShadowToast.reset();
 
         entrar(login, "nadie@centro.es", "clave123");
         assertEquals(texto(R.string.login_datos_erroneos), ultimoToast());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -53,11 +54,13 @@ public class NoticiasTest extends PruebaBase {
         guardarNoticia("n1", "Bienvenida", "01/03/2020 10:00:00");
         guardarNoticia("n2", "Programa", "05/03/2020 09:00:00");
         RecyclerView lista = abrirNoticias(abrirMenu("admin", 1, false));
+        int[] quitadas = contarQuitadas(lista);
 
         fila(lista, 0).performLongClick();
         responderDialogo(DialogInterface.BUTTON_POSITIVE);
         esperar();
 
+        assertEquals(1, quitadas[0]);
         assertEquals(1, lista.getAdapter().getItemCount());
         assertEquals("Bienvenida", texto(fila(lista, 0), R.id.nombreAlumno));
         assertNull(leer("noticias/n2", Noticias.class));
@@ -122,7 +125,16 @@ public class NoticiasTest extends PruebaBase {
         guardarNoticia("n1", "Bienvenida", "01/03/2020 10:00:00");
         guardarNoticia("n2", "Programa", "05/03/2020 09:00:00");
         MenuActivity menu = abrirMenu("u1", 0, false);
-        fila(abrirNoticias(menu), 1).performClick();
+        RecyclerView lista = abrirNoticias(menu);
+
+        //Un toque mientras llega un cambio y la lista aún no se ha recolocado no abre nada
+        View bienvenida = fila(lista, 1);
+        guardarNoticia("n3", "Horarios", "06/03/2020 09:00:00");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        bienvenida.performClick();
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        fila(lista, 2).performClick();
 
         DetalleNoticiaActivity detalle = abrirSiguiente(menu, DetalleNoticiaActivity.class);
         View pantalla = detalle.getWindow().getDecorView();

@@ -127,6 +127,18 @@ public abstract class PruebaBase {
         return lista.findViewHolderForAdapterPosition(posicion).itemView;
     }
 
+    //Cuenta las filas que la lista da por quitadas
+    static int[] contarQuitadas(RecyclerView lista) {
+        final int[] quitadas = {0};
+        lista.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int inicio, int cuantas) {
+                quitadas[0] += cuantas;
+            }
+        });
+        return quitadas;
+    }
+
     //Pulsa el botón del último diálogo
     static void responderDialogo(int boton) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(boton).performClick();
