@@ -182,10 +182,8 @@ public class LectorQrActivity extends AppCompatActivity {
     private void RequestRuntimePermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(LectorQrActivity.this, android.Manifest.permission.CAMERA)) {
             Toast.makeText(LectorQrActivity.this,"La cámara es necesaria para poder realizar el escaneo de los códigos QR",Toast.LENGTH_SHORT).show();
-            ActivityCompat.requestPermissions(LectorQrActivity.this, new String[]{android.Manifest.permission.CAMERA}, RequestPermissionCode);
-        } else {
-            ActivityCompat.requestPermissions(LectorQrActivity.this, new String[]{android.Manifest.permission.CAMERA}, RequestPermissionCode);
         }
+        ActivityCompat.requestPermissions(LectorQrActivity.this, new String[]{android.Manifest.permission.CAMERA}, RequestPermissionCode);
     }
 
 
