@@ -56,8 +56,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.NoticiasViewHolder>{
 
         public NoticiasViewHolder(View itemView) {
             super(itemView);
-            this.itemImage = (ImageView) itemView.findViewById(R.id.imageView);
-            this.itemTitle = (TextView) itemView.findViewById(R.id.nombreAlumno);
+            this.itemImage = itemView.findViewById(R.id.imageView);
+            this.itemTitle = itemView.findViewById(R.id.nombreAlumno);
 
         }
 

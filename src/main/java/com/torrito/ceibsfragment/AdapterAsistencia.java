@@ -56,10 +56,10 @@ public class AdapterAsistencia extends RecyclerView.Adapter<AdapterAsistencia.As
 
         public AsistenciaViewHolder(View itemView) {
             super(itemView);
-            this.idAlumno = (TextView) itemView.findViewById(R.id.nombreAlumno);
-            this.idClase = (TextView) itemView.findViewById(R.id.nombreClase);
-            this.fechaHora = (TextView) itemView.findViewById(R.id.fechaHora);
-            this.tarjetaAsistencia = (CardView) itemView.findViewById(R.id.bloqueAsistencia);
+            this.idAlumno = itemView.findViewById(R.id.nombreAlumno);
+            this.idClase = itemView.findViewById(R.id.nombreClase);
+            this.fechaHora = itemView.findViewById(R.id.fechaHora);
+            this.tarjetaAsistencia = itemView.findViewById(R.id.bloqueAsistencia);
         }
 
         /**

@@ -121,11 +121,11 @@ public class AdapterAsistenciaAlumno extends RecyclerView.Adapter<AdapterAsisten
 
         public AsistenciaAlumnoViewHolder(View itemView) {
             super(itemView);
-            this.nombreClase = (TextView) itemView.findViewById(R.id.nombreClaseHistorial);
-            this.fechaClase = (TextView) itemView.findViewById(R.id.fechaClaseHistorial);
-            this.asistido = (TextView) itemView.findViewById(R.id.asistidoClaseHistorial);
-            this.tipoClase = (TextView) itemView.findViewById(R.id.tipoClaseHistorial);
-            this.valoracionClase = (Button) itemView.findViewById(R.id.valoracionClaseHistorial);
+            this.nombreClase = itemView.findViewById(R.id.nombreClaseHistorial);
+            this.fechaClase = itemView.findViewById(R.id.fechaClaseHistorial);
+            this.asistido = itemView.findViewById(R.id.asistidoClaseHistorial);
+            this.tipoClase = itemView.findViewById(R.id.tipoClaseHistorial);
+            this.valoracionClase = itemView.findViewById(R.id.valoracionClaseHistorial);
             this.context = itemView.getContext();
 
         }

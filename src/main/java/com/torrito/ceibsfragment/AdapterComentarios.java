@@ -63,8 +63,8 @@ public class AdapterComentarios extends RecyclerView.Adapter<AdapterComentarios.
 
         public ComentariosViewHolder(View itemView) {
             super(itemView);
-            this.usuarioFechaComentario = (TextView) itemView.findViewById(R.id.usuarioFechaComentario);
-            this.textoComentario = (TextView) itemView.findViewById(R.id.textoComentario);
+            this.usuarioFechaComentario = itemView.findViewById(R.id.usuarioFechaComentario);
+            this.textoComentario = itemView.findViewById(R.id.textoComentario);
         }
 
         public void bind(final OnItemLongClickListener listener) {

@@ -60,9 +60,9 @@ public class AdapterTemas extends RecyclerView.Adapter<AdapterTemas.TemasViewHol
 
         public TemasViewHolder(View itemView) {
             super(itemView);
-            this.tituloTemaForo = (TextView) itemView.findViewById(R.id.tituloTemaForo);
-            this.usuarioTemaForo = (TextView) itemView.findViewById(R.id.usuarioTemaForo);
-            this.fechaTemaForo = (TextView) itemView.findViewById(R.id.fechaTemaForo);
+            this.tituloTemaForo = itemView.findViewById(R.id.tituloTemaForo);
+            this.usuarioTemaForo = itemView.findViewById(R.id.usuarioTemaForo);
+            this.fechaTemaForo = itemView.findViewById(R.id.fechaTemaForo);
         }
 
         public void bind(final OnItemLongClickListener listener) {

@@ -44,10 +44,10 @@ public class CeibsFragment extends Fragment {
         // getArguments() must be set before the fragment is shown, or this throws.
         valorOffline = getArguments().getBoolean("valorOffline");
 
-        logo = (ImageView) viewCeibs.findViewById(R.id.logoCeibsOrganigrama);
-        iconoFb = (ImageView) viewCeibs.findViewById(R.id.iconoFb);
-        iconoInstagram = (ImageView) viewCeibs.findViewById(R.id.iconoInstagram);
-        iconoTwitter = (ImageView) viewCeibs.findViewById(R.id.iconoTwitter);
+        logo = viewCeibs.findViewById(R.id.logoCeibsOrganigrama);
+        iconoFb = viewCeibs.findViewById(R.id.iconoFb);
+        iconoInstagram = viewCeibs.findViewById(R.id.iconoInstagram);
+        iconoTwitter = viewCeibs.findViewById(R.id.iconoTwitter);
 
         logo.setOnClickListener(new View.OnClickListener() {
             @Override

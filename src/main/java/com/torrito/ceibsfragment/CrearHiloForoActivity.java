@@ -26,9 +26,9 @@ public class CrearHiloForoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_crear_hilo_foro);
 
         uid = getIntent().getExtras().getString("UID");
-        tituloHilo = (EditText) findViewById(R.id.tituloHilo);
-        textoHilo = (EditText) findViewById(R.id.textoHilo);
-        Button publicarHilo = (Button) findViewById(R.id.publicarHilo);
+        tituloHilo = findViewById(R.id.tituloHilo);
+        textoHilo = findViewById(R.id.textoHilo);
+        Button publicarHilo = findViewById(R.id.publicarHilo);
 
         publicarHilo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,10 +33,10 @@ public class CrearNoticiaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crear_noticia);
 
-        tituloNoticia = (EditText) findViewById(R.id.tituloNoticia);
-        textoNoticia = (EditText) findViewById(R.id.textoNoticia);
-        Button elegirImagen = (Button) findViewById(R.id.elegirImagen);
-        Button publicarNoticia = (Button) findViewById(R.id.publicarNoticia);
+        tituloNoticia = findViewById(R.id.tituloNoticia);
+        textoNoticia = findViewById(R.id.textoNoticia);
+        Button elegirImagen = findViewById(R.id.elegirImagen);
+        Button publicarNoticia = findViewById(R.id.publicarNoticia);
 
         //El usuario elige la imagen con el selector del sistema
         elegirImagen.setOnClickListener(new View.OnClickListener() {

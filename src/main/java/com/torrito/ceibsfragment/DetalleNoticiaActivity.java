@@ -15,7 +15,7 @@ public class DetalleNoticiaActivity extends AppCompatActivity {
 
         Noticias noticia = (Noticias) getIntent().getExtras().getSerializable("id");
         ((TextView) findViewById(R.id.tituloDetalle)).setText(noticia.getTitulo());
-        new Firebase().cargarImagen(noticia.getImagen(), (ImageView) findViewById(R.id.imagenDetalle));
+        new Firebase().cargarImagen(noticia.getImagen(), findViewById(R.id.imagenDetalle));
         ((TextView) findViewById(R.id.textoDetalle)).setText(noticia.getTexto());
         ((TextView) findViewById(R.id.fechaDetalle)).setText(noticia.getFecha());
     }

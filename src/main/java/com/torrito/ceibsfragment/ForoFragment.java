@@ -63,7 +63,7 @@ public class ForoFragment extends Fragment {
             if (!valorOffline){
                 //Inflate the layout for this fragment
                 viewForo = inflater.inflate(R.layout.fragment_foro, container, false);
-                recyclerView = (RecyclerView) viewForo.findViewById(R.id.recyclerViewForo);
+                recyclerView = viewForo.findViewById(R.id.recyclerViewForo);
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -109,7 +109,7 @@ public class ForoFragment extends Fragment {
                 firebase.mostrarListaForo(adapter, listaTemas);
 
                 //La funcionalidad del botón flotante para crear nuevo tema
-                botonNuevoTema = (FloatingActionButton) viewForo.findViewById(R.id.crearTema);
+                botonNuevoTema = viewForo.findViewById(R.id.crearTema);
                 // The button is only shown in the online branch, so offline users cannot start a
                 // topic.
                 botonNuevoTema.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class HiloForoActivity extends AppCompatActivity{
         final Firebase firebase = new Firebase();
         database = FirebaseDatabase.getInstance();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarMenuHilo);
+        Toolbar toolbar = findViewById(R.id.toolbarMenuHilo);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(R.string.menu_navigation_foro);
@@ -58,12 +58,12 @@ public class HiloForoActivity extends AppCompatActivity{
         tipo = getIntent().getExtras().getInt("tipo");
 
         //Seleccionamos elementos de la vista a configurar posteriormente
-        final TextView tituloHilo = (TextView) findViewById(R.id.tituloComentarioTema);
-        final TextView usuarioHilo = (TextView) findViewById(R.id.usuarioComentarioTema);
-        TextView fechaHilo = (TextView) findViewById(R.id.fechaComentarioTema);
-        TextView textoHilo = (TextView) findViewById(R.id.textoComentarioTema);
-        textoAnadirComentario = (EditText) findViewById(R.id.textoAnadirComentario);
-        final ImageView anadirComentario = (ImageView) findViewById(R.id.anadirComentarios);
+        final TextView tituloHilo = findViewById(R.id.tituloComentarioTema);
+        final TextView usuarioHilo = findViewById(R.id.usuarioComentarioTema);
+        TextView fechaHilo = findViewById(R.id.fechaComentarioTema);
+        TextView textoHilo = findViewById(R.id.textoComentarioTema);
+        textoAnadirComentario = findViewById(R.id.textoAnadirComentario);
+        final ImageView anadirComentario = findViewById(R.id.anadirComentarios);
 
         //Recogemos y guardamos datos que nos interesan del HILO recibido por los Extras y configuramos TextView según ese hilo seleccionado
         hilo = (Foro) getIntent().getExtras().getSerializable("hilo");
@@ -75,7 +75,7 @@ public class HiloForoActivity extends AppCompatActivity{
         textoHilo.setText(hilo.getTexto());
 
         //Configuración del RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerComentarios);
+        recyclerView = findViewById(R.id.recyclerComentarios);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

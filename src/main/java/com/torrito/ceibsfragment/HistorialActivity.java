@@ -75,7 +75,7 @@ public class HistorialActivity extends AppCompatActivity{
             });
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerAsistenciaAlumno);
+        recyclerView = findViewById(R.id.recyclerAsistenciaAlumno);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter shares listaAsistencia, so the additions made in the callbacks show up after
         // notifyDataSetChanged.

@@ -62,7 +62,7 @@ public class LectorQrActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lector_qr);
 
         //BARRA DE MENÚ
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarMenuLector);
+        Toolbar toolbar = findViewById(R.id.toolbarMenuLector);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -73,9 +73,9 @@ public class LectorQrActivity extends AppCompatActivity {
         //BASE DE DATOS
         baseDatos = new BaseSQLite(this, "DBAsistencia", null, 1);
 
-        spinner = (Spinner) findViewById(R.id.spinner);
-        escanear = (Button) findViewById(R.id.button2);
-        textRecuento = (TextView) findViewById(R.id.textRecuento);
+        spinner = findViewById(R.id.spinner);
+        escanear = findViewById(R.id.button2);
+        textRecuento = findViewById(R.id.textRecuento);
 
         //RELLENO DE COMPONENTES CON DATOS
         nombreClases = getResources().getStringArray(R.array.nombreClases);
@@ -113,7 +113,7 @@ public class LectorQrActivity extends AppCompatActivity {
 
 
         //ADAPTADOR RECYCLERVIEW
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerAsistencia);
+        recyclerView = findViewById(R.id.recyclerAsistencia);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapterVista = new AdapterAsistencia(listaQR, R.layout.asistencia_historial_layout, new AdapterAsistencia.OnItemLongClickListener() {

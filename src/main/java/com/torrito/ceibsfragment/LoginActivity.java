@@ -66,11 +66,11 @@ public class LoginActivity extends AppCompatActivity {
         };
 
         //ASOCIAR EDITTEXT Y TEXTVIEW
-        btn_login = (Button)findViewById(R.id.btn_login);
-        btn_off = (TextView)findViewById(R.id.modo_offline);
-        usuario = (EditText)findViewById(R.id.usuario);
-        password = (EditText)findViewById(R.id.password);
-        progresoLogin = (ProgressBar)findViewById(R.id.progresoLogin);
+        btn_login = findViewById(R.id.btn_login);
+        btn_off = findViewById(R.id.modo_offline);
+        usuario = findViewById(R.id.usuario);
+        password = findViewById(R.id.password);
+        progresoLogin = findViewById(R.id.progresoLogin);
 
 
         //GESTIÓN DE LAS PREFERENCIAS DE USUARIO

@@ -46,12 +46,12 @@ public class MenuActivity extends AppCompatActivity {
             myEditor.putInt("tipo", tipo);
             myEditor.apply();
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarMenu);
+        Toolbar toolbar = findViewById(R.id.toolbarMenu);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.app_name);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
-        final BottomNavigationView navigation=(BottomNavigationView) findViewById(R.id.navigation);
+        final BottomNavigationView navigation=findViewById(R.id.navigation);
 
         navigation.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
