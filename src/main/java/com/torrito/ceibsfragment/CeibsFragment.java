@@ -124,26 +124,26 @@ public class CeibsFragment extends Fragment {
      * empty string, and Uri.parse of that opens nothing useful.
      */
     public static String getSocialURL(Context context, int tipo){
-        String uri = "";
+        String paquete = "";
         String id = "";
         String url = "";
         String pageUrl = "";
 
         switch (tipo) {
             case 0:
-                uri = "com.facebook.katana";
+                paquete = "com.facebook.katana";
                 id = FACEBOOK_PAGE_ID;
                 url = FACEBOOK_URL;
                 pageUrl = "fb://page/";
                 break;
             case 1:
-                uri = "com.instagram.android";
+                paquete = "com.instagram.android";
                 id = INSTAGRAM_USER;
                 url = INSTAGRAM_URL;
                 pageUrl = ("http://instagram.com/_u/");
                 break;
             case 2:
-                uri = "com.twitter.android";
+                paquete = "com.twitter.android";
                 id = TWITTER_USER;
                 url = TWITTER_URL;
                 pageUrl = "twitter://user?screen_name=";
@@ -151,7 +151,7 @@ public class CeibsFragment extends Fragment {
         }
 
         // With the app installed, open the page directly in it
-        if(appInstalledOrNot(context, uri)){
+        if(appInstalledOrNot(context, paquete)){
 
             // String concatenation here cannot throw, so the facewebmodal branch in the catch
             // never runs.
@@ -171,12 +171,12 @@ public class CeibsFragment extends Fragment {
 
 
     // Check if application's installed
-    private static boolean appInstalledOrNot(Context context, String uri){
+    private static boolean appInstalledOrNot(Context context, String paquete){
         PackageManager pm = context.getPackageManager();
         boolean app_installed;
         try
         {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(paquete, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e)

@@ -64,13 +64,13 @@ public class Firebase {
                 for (DataSnapshot snapshot: dataSnapshot.getChildren()){
 
                     Log.i("TAAAAAAAG", "El id es " + snapshot.getKey());
-                    Foro temas = snapshot.getValue(Foro.class);
+                    Foro tema = snapshot.getValue(Foro.class);
                     // The comment count is not read from a stored field. It is the number of
                     // children under "comentarios" at snapshot time, and it is overwritten on each
                     // rebuild.
                     int numComentarios = (int) snapshot.child("comentarios").getChildrenCount();
-                    temas.setNumComentarios(numComentarios);
-                    listaTemas.add(temas);
+                    tema.setNumComentarios(numComentarios);
+                    listaTemas.add(tema);
 
                 }
                 adapter.notifyDataSetChanged();

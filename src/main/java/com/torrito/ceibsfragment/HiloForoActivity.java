@@ -171,11 +171,11 @@ public class HiloForoActivity extends AppCompatActivity{
 
         String fechaActual;
 
-        Date formatoFecha = new Date();
+        Date fecha = new Date();
         // The pattern uses the device's default locale and time zone.
-        SimpleDateFormat fechaActualAux = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-        fechaActual = fechaActualAux.format(formatoFecha);
+        fechaActual = formatoFecha.format(fecha);
 
         return fechaActual;
 

@@ -376,9 +376,9 @@ public class LectorQrActivity extends AppCompatActivity {
 
     //FORMATO DE FECHA
     String fechaActual(){
-        Date formatoFecha = new Date();
-        SimpleDateFormat fechaActual = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        Date fecha = new Date();
+        SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-        return fechaActual.format(formatoFecha);
+        return formatoFecha.format(fecha);
     }
 }

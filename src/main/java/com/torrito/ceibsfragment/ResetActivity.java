@@ -72,8 +72,8 @@ public class ResetActivity extends AppCompatActivity {
                                             }
                                         });
 
-                                AlertDialog dialogBorrarCampos = builderReset.create();
-                                dialogBorrarCampos.show();
+                                AlertDialog dialogReset = builderReset.create();
+                                dialogReset.show();
 
                             } else {
                                 progresoReset.setVisibility(View.GONE);
