@@ -169,15 +169,11 @@ public class HiloForoActivity extends AppCompatActivity{
     //Método para obtener la fecha y hora del sistema a día de hoy formateada de este modo: dd/MM/yyyy HH:mm:ss
     String fechaActual(){
 
-        String fechaActual;
-
         Date fecha = new Date();
         // The pattern uses the device's default locale and time zone.
         SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
-        fechaActual = formatoFecha.format(fecha);
-
-        return fechaActual;
+        return formatoFecha.format(fecha);
 
     }
 }

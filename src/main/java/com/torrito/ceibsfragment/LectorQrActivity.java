@@ -120,7 +120,7 @@ public class LectorQrActivity extends AppCompatActivity {
             @Override
             public void onItemLongClick(int item) {
                 //LA LISTA SE MUESTRA EN ORDEN INVERSO
-                Integer posicionEliminada = listaQR.size()-1-item;
+                final int posicionEliminada = listaQR.size()-1-item;
                 final int posit = item;
 
                 AlertDialog.Builder builderBorrar = new AlertDialog.Builder(LectorQrActivity.this);
@@ -142,7 +142,7 @@ public class LectorQrActivity extends AppCompatActivity {
                                         new Object[]{listaQR.get(posicionEliminada).getIdClase(), listaQR.get(posicionEliminada).getIdAlumno()});
 
                                 //BORRAR DEL RECYCLERVIEW
-                                listaQR.remove(posicionEliminada.intValue());
+                                listaQR.remove(posicionEliminada);
                                 adapterVista.notifyItemRemoved(posit);
 
                                 recontarAsistencias();
@@ -246,14 +246,12 @@ public class LectorQrActivity extends AppCompatActivity {
 
     //COMPROBAR QUE LA PERSONA NO ESTE DUPLICADA
     public boolean comprobarDuplicados(List<Asistencia> listaQR, Asistencia asistencia){
-        boolean repetido;
         String clase = asistencia.getIdClase();
         String alumno = asistencia.getIdAlumno();
 
         for(int i = 0;i < listaQR.size(); i++){
             if(clase.equals(listaQR.get(i).getIdClase()) && alumno.equals(listaQR.get(i).getIdAlumno())){
-                repetido = true;
-                return repetido;
+                return true;
             }
         }
         return false;
