@@ -64,7 +64,7 @@ public class AdapterAsistenciaAlumno extends RecyclerView.Adapter<AdapterAsisten
                 if (listaAsistencia.get(position).getAsistido() == 1){
                     holder.asistido.setText("ASISTIDO");
                     holder.asistido.setBackgroundColor(Color.rgb(58,153,21));
-                    holder.asistido.setTextColor(Color.rgb(255,255,255));
+                    holder.asistido.setTextColor(Color.WHITE);
                     holder.asistido.setTypeface(null, Typeface.BOLD);
 
 
