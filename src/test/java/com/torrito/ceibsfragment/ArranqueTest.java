@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-//Trabajo 1: la pantalla de inicio
+//La pantalla de inicio
 public class ArranqueTest extends PruebaBase {
 
     //Abre SplashScreen como el lanzador y devuelve lo que abre pasados 4 s

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-//Trabajos 12 a 14: lector QR con SQLite, historial de asistencias y página de control
+//Lector QR con SQLite, historial de asistencias y página de control
 public class AsistenciaTest extends PruebaBase {
 
     static final String CONFERENCIA = "Conferencia inaugural";

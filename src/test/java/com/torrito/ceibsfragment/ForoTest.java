@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-//Trabajos 9 a 11: temas del foro, nuevo tema e hilo con sus comentarios
+//Temas del foro, nuevo tema e hilo con sus comentarios
 public class ForoTest extends PruebaBase {
 
     @Before

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-//Trabajos 2 a 4: inicio de sesión online y offline, y recuperación de la contraseña
+//Inicio de sesión online y offline, y recuperación de la contraseña
 public class LoginTest extends PruebaBase {
 
     private LoginActivity abrirLogin() {

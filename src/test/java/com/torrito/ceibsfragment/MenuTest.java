@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-//Trabajo 5: el menú principal con sus cinco páginas
+//El menú principal con sus cinco páginas
 public class MenuTest extends PruebaBase {
 
     @Test

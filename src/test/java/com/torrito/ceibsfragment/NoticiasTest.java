@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-//Trabajos 6 a 8: listado, creación y detalle de noticias
+//Listado, creación y detalle de noticias
 public class NoticiasTest extends PruebaBase {
 
     private void guardarNoticia(String id, String titulo, String fecha) throws IOException {

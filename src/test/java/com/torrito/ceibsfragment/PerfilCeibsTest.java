@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-//Trabajos 15 y 16: la página del perfil y los enlaces del centro
+//La página del perfil y los enlaces del centro
 public class PerfilCeibsTest extends PruebaBase {
 
     private static MenuActivity abrirPagina(String uid, boolean offline, int boton) {
